@@ -41,9 +41,12 @@ public class setMBRingtone extends Activity {
 			fileName = alarmsPath + ringResName + soundextension;
 			FileOutputStream fout = new FileOutputStream(fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(fout);
-			bos.write(data);
-			bos.flush();
-			bos.close();
+			try {
+				bos.write(data);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -102,7 +105,7 @@ public class setMBRingtone extends Activity {
 		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, ringName);
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, ringName);
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 		values.put(MediaStore.Audio.AudioColumns.ARTIST, author);
 		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
 		values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);

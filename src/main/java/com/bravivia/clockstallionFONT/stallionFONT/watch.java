@@ -74,11 +74,16 @@ public class watch extends AppWidgetProvider
 		}
 
 	/**
-	 * Stops the update timer, the update service and the keep-alive.
+	 * Stops the update timer, the update service and the keep-alive once the last widget is removed.
 	 */
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds)
 		{
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, watch.class)).length > 0)
+			{
+			super.onDeleted(context, appWidgetIds);
+			return;
+			}
 		handlerStop = true;
 		mHandler.removeCallbacks(UpdateTimeTask);
 		context.stopService(new Intent(context, stallionFONTUpdateService.class));
@@ -96,26 +101,33 @@ public class watch extends AppWidgetProvider
 		{
 		{
 		layoutId = R.layout.main;
+		batteryReceiver = new BatteryLevelReceiver(this);
 		}
-		private BroadcastReceiver batteryReceiver = new BatteryLevelReceiver(this);
+		private BroadcastReceiver timeReceiver = new BroadcastReceiver()
+			{
+			@Override
+			public void onReceive(Context context, Intent intent)
+				{
+				context.startService(new Intent(context, stallionFONTUpdateService.class));
+				}
+			};
 
 		@Override
 		public void onCreate()
 			{
 			super.onCreate();
-			registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
 			filter.addAction(Intent.ACTION_DATE_CHANGED);
 			filter.addAction(Intent.ACTION_TIME_CHANGED);
 			filter.addAction(Intent.ACTION_SCREEN_ON);
-			registerReceiver(new BroadcastReceiver()
-				{
-				@Override
-				public void onReceive(Context context, Intent intent)
-					{
-					context.startService(new Intent(context, stallionFONTUpdateService.class));
-					}
-				}, filter);
+			registerReceiver(timeReceiver, filter);
+			}
+
+		@Override
+		public void onDestroy()
+			{
+			unregisterReceiver(timeReceiver);
+			super.onDestroy();
 			}
 
 		@Override
@@ -177,6 +189,14 @@ public class watch extends AppWidgetProvider
 			super.onCreate();
 			registerReceiver(alarmReceiver, new IntentFilter(KEEP_ALIVE));
 			((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 5*1000, keepAlive(this));
+			}
+
+		@Override
+		public void onDestroy()
+			{
+			unregisterReceiver(alarmReceiver);
+			((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(keepAlive(this));
+			super.onDestroy();
 			}
 		}
     }

@@ -172,8 +172,14 @@ public class watch_small extends AppWidgetProvider
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) 
     {
+		// Another widget of this kind is still placed: it keeps the service, the alarm and the process.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, watch_small.class)).length > 0)
+			{
+			super.onDeleted(context, appWidgetIds);
+			return;
+			}
 		handlerStop = true;
-		mHandler.removeCallbacksAndMessages(watch_small.UpdateTimeTask);
+		mHandler.removeCallbacks(watch_small.UpdateTimeTask);
 
 	//Service stoppen
 		context.stopService(new Intent(context, stallionFONTUpdateService_small.class));  
@@ -190,8 +196,8 @@ public class watch_small extends AppWidgetProvider
 		
 		super.onDeleted(context, appWidgetIds);
 
-		// Ends the process, so every static field, including stallionFONTfirststart and
-		// updateIntent, starts from its initial value next time.
+		// The last widget is gone. Ends the process, so every static field, including
+		// stallionFONTfirststart and updateIntent, starts from its initial value next time.
 		System.exit(0);
     }
 
@@ -224,7 +230,7 @@ public class watch_small extends AppWidgetProvider
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
     	}
 
-	public Intent alarmIntent = null;  
+	public static Intent alarmIntent = null;  
 	private Integer counter=0;
 
 /**
@@ -237,23 +243,22 @@ public static class SetAlarmNoKill extends Service
 	// BroadcastReceiver for the repeating alarm broadcast.
    BroadcastReceiver alarmReceiver = new SmallUpdateServiceStarter(this);
    
- // Checks whether the update service is the top component of a running task
+ // Checks whether the update service is running
  public boolean isServiceRunning() 
  		{
      ActivityManager manager = (ActivityManager)
    		  getSystemService(Context.ACTIVITY_SERVICE);
-     // Returns true if the top component of any running task, compared case-insensitively, is the
-     // update service.
-     List<ActivityManager.RunningTaskInfo> su = manager.getRunningTasks(Integer.MAX_VALUE);
+     // Returns true if any running service, compared case-insensitively, is the update service.
+     List<ActivityManager.RunningServiceInfo> su = manager.getRunningServices(Integer.MAX_VALUE);
      Boolean found = false;
      for (int i=0;i<su.size();i++)
    	  {
-       if (su.get(i).topActivity.toString().equalsIgnoreCase("ComponentInfo{com.bravivia.clockstallionFONT.stallionFONT/com.bravivia.clockstallionFONT.stallionFONT.watch_small$stallionFONTUpdateService_small}"))
+       if (su.get(i).service.toString().equalsIgnoreCase("ComponentInfo{com.bravivia.clockstallionFONT.stallionFONT/com.bravivia.clockstallionFONT.stallionFONT.watch_small$stallionFONTUpdateService_small}"))
    	  	{
            found = true;
    	  	}
 
-       String Text = ""+ su.get(i).topActivity.toString();
+       String Text = ""+ su.get(i).service.toString();
 
    	  }
      return found;
@@ -320,6 +325,9 @@ public static class SetAlarmNoKill extends Service
 @Override
 	public void onDestroy() 
 		{
+    // Lets go of what onCreate set up: the receiver and the repeating alarm.
+    unregisterReceiver(alarmReceiver);
+    ((AlarmManager)getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0, new Intent("com.blah.blah.somemessage"), 0));
     super.onDestroy();
 		}
 
@@ -343,7 +351,8 @@ public static class stallionFONTUpdateService_small extends Service
 	public ComponentName thisWidget = null;
 	public Intent ServiceIntent = null;
 
-	private BroadcastReceiver batteryReceiver = new SmallBatteryLevelReceiver(this);
+	// Keeps BATlevel current; the big widget's service sets its own.
+	BroadcastReceiver batteryReceiver = new SmallBatteryLevelReceiver(this);
 	public int BATlevel = 0;
 	// The layout this service pushes; the big widget's service sets its own.
 	int layoutId = R.layout.main_small;
@@ -642,11 +651,15 @@ public static class stallionFONTUpdateService_small extends Service
 	public void onCreate() 
 		{
 		super.onCreate();
+        // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level right after
+        // registering. It is registered once for the service's life.
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		}
 
 	@Override
 	public void onDestroy() 
 		{
+		unregisterReceiver(batteryReceiver);
 		super.onDestroy();
 		}
 
@@ -658,10 +671,6 @@ public static class stallionFONTUpdateService_small extends Service
 	public void onStart(Intent intent, int startId) 
 		{
 		this.ServiceIntent = intent;
-		
-        // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level right after
-        // registering. This registration runs on every start command.
-        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 	    SharedPreferences settings = getSharedPreferences(watch_small.stallionFONTPREFS_NAME, 0);
 	    boolean showAutoWallpaper =  (boolean) settings.getBoolean("autowallpaperMode", false);

@@ -16,27 +16,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Stands in for the home screen's widget host under Robolectric: it places widgets, runs the
- * services the app starts, lets time pass and shows what each widget was given.
+ * Stands in for the home screen's widget host under Robolectric: it places and removes widgets,
+ * runs the services the app starts, lets time pass and shows what each widget was given.
  */
 public class HomeScreenHost {
 
 	/**
 	 * The host's side of AppWidgetManager: a push for a whole provider goes on to each placed
-	 * widget of that provider, which Robolectric alone drops.
+	 * widget of that provider, which Robolectric alone drops; a removed widget is placed no more.
 	 */
 	@Implements(AppWidgetManager.class)
 	public static class WidgetHostShadow extends ShadowAppWidgetManager {
+		final Set<Integer> removed = new HashSet<>();
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected int[] getAppWidgetIds(ComponentName provider) {
+			return Arrays.stream(super.getAppWidgetIds(provider)).filter(id -> !removed.contains(id)).toArray();
 		}
 	}
 
@@ -49,6 +60,7 @@ public class HomeScreenHost {
 	/** A fresh process: the widgets' state starts from its initial values. */
 	HomeScreenHost() {
 		watch_small.updateIntent = null;
+		watch_small.alarmIntent = null;
 		watch_small.stallionFONTfirststart = true;
 		watch_small.handlerStop = false;
 		watch_small.showBackgroundOLD = watch_small.showHour24OLD = watch_small.showDayMonthYearOLD = false;
@@ -70,6 +82,12 @@ public class HomeScreenHost {
 		send(provider, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
 		return id;
+	}
+
+	/** Takes the widget off the home screen and tells its provider, as removing it does. */
+	void remove(Class<?> provider, int id) {
+		((WidgetHostShadow) Shadow.extract(manager)).removed.add(id);
+		send(provider, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 	}
 
 	/** Hands a broadcast to the provider alone, as the widget service does, and runs what it starts. */

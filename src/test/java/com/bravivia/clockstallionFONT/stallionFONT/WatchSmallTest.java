@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Service;
 import android.app.WallpaperManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -129,8 +130,24 @@ public class WatchSmallTest {
 	}
 
 	@Test
-	public void removingTheWidgetStopsServiceAndAlarmThenEndsTheProcess() {
-		int id = host.place(watch_small.class);
+	public void destroyedServicesLetGoOfTheirReceiversAndAlarm() {
+		host.place(watch_small.class);
+		host.tick(3);
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		assertEquals(1, shadowOf(host.app).getReceiversForIntent(battery).size());
+
+		for (Service service : host.services.values()) {
+			service.onDestroy();
+		}
+		assertTrue(shadowOf(host.app).getReceiversForIntent(battery).isEmpty());
+		assertTrue(shadowOf(host.app).getReceiversForIntent(new Intent("com.blah.blah.somemessage")).isEmpty());
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void removingTheLastWidgetStopsServiceAndAlarmThenEndsTheProcess() {
+		int first = host.place(watch_small.class);
+		int second = host.place(watch_small.class);
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -143,11 +160,11 @@ public class WatchSmallTest {
 			}
 		});
 		try {
-			host.send(watch_small.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-			throw new AssertionError("the process did not end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
+			// The other widget stays, and so do the service, the alarm and the process.
+			host.remove(watch_small.class, first);
+			assertNull(shadowOf(host.app).getNextStoppedService());
+			SecurityException exit = assertThrows(SecurityException.class, () -> host.remove(watch_small.class, second));
+			assertEquals("exit 0", exit.getMessage());
 		} finally {
 			System.setSecurityManager(old);
 		}

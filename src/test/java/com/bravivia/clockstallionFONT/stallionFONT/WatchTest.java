@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.appwidget.AppWidgetManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,12 +55,22 @@ public class WatchTest {
 		assertEquals(WidgetPicture.colour(R.drawable.ag), pixel(barX + watch_small.batteryBarWidth - 5, y));
 		assertEquals(View.VISIBLE, host.shown(id).findViewById(R.id.imageView1).getVisibility());
 
-		host.send(watch.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		// A second widget keeps the clock going when the first is removed.
+		int second = host.place(watch.class);
+		host.remove(watch.class, id);
+		assertTrue(watch.mHandler.hasCallbacks(watch.UpdateTimeTask));
+		host.remove(watch.class, second);
 		assertFalse(watch.mHandler.hasCallbacks(watch.UpdateTimeTask));
 		assertEquals(watch.stallionFONTUpdateService.class.getName(),
 				shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
 		AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		for (Service service : host.services.values()) {
+			service.onDestroy();
+		}
+		for (String action : new String[] {Intent.ACTION_BATTERY_CHANGED, Intent.ACTION_TIME_TICK, watch.KEEP_ALIVE}) {
+			assertTrue(shadowOf(host.app).getReceiversForIntent(new Intent(action)).isEmpty());
+		}
 	}
 
 	@Test
