@@ -29,11 +29,11 @@ final class AlarmContextMenuListener implements View.OnCreateContextMenuListener
 
 		menu.setHeaderTitle(Alarms.formatTime(host.activity, calendar));
 
-		// The third argument orders the entries 1 to 3. The fourth is a string resource id used as
+		// The third argument orders the entries 1 to 3. The fourth is the string resource used as
 		// the title.
-		menu.add(0, alarmId, 1, 2131165243);
-		menu.add(0, alarmId, 2, 2131165244);
-		menu.add(0, alarmId, 3, 2131165245);
+		menu.add(0, alarmId, 1, R.string.alarm_menu_edit);
+		menu.add(0, alarmId, 2, R.string.alarm_menu_toggle);
+		menu.add(0, alarmId, 3, R.string.alarm_menu_delete);
 
 		host.activity.closeAble = false;
 	}

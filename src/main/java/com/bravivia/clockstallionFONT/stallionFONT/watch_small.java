@@ -160,7 +160,7 @@ public class watch_small extends AppWidgetProvider
 			myCanvas.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(stallionFONTextern_context.getResources(),
 					digitResource(Integer.parseInt(sekunden.substring(1, 2)))), secWidth, secHeight, false), secWidth + 670, secPosY, paint);
 
-			updateViews.setBitmap(2131361851, "setImageBitmap", myBitmap);
+			updateViews.setBitmap(R.id.imageView1, "setImageBitmap", myBitmap);
 			ComponentName thisWidget = new ComponentName(context, watch.class);
 			AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, updateViews);
 			}
@@ -682,7 +682,7 @@ public static class stallionFONTUpdateService_small extends Service
 	    	{
 	    	try 
 	    		{
-				this.setWallpaper(this.getResources().openRawResource(2130837546));
+				this.setWallpaper(this.getResources().openRawResource(R.drawable.wallpaper));
 	    		} 
     		catch (IOException e) 
     			{

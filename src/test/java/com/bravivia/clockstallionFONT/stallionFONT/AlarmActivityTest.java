@@ -50,9 +50,10 @@ public class AlarmActivityTest {
 
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("7:30 AM", shadowOf(menu).getTitle().toString());
+		int[] titles = {R.string.alarm_menu_edit, R.string.alarm_menu_toggle, R.string.alarm_menu_delete};
 		for (int i = 0; i < 3; i++) {
 			MenuItem item = (MenuItem) menu.getListView().getAdapter().getItem(i);
-			assertEquals(app.getString(0x7f07003b + i), item.getTitle().toString());
+			assertEquals(app.getString(titles[i]), item.getTitle().toString());
 			assertEquals(0, item.getItemId());
 			assertEquals(i + 1, item.getOrder());
 		}
