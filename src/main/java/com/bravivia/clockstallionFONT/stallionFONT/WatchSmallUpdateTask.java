@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RemoteViews;
 
 /**
@@ -18,7 +19,7 @@ final class WatchSmallUpdateTask implements Runnable{
 		Context c = watch_small.stallionFONTextern_context;
 		SharedPreferences settings = null; 
 		try{
-			settings = watch_small.stallionFONTextern_context.getSharedPreferences("stallionFONTOptions", 1);
+			settings = watch_small.stallionFONTextern_context.getSharedPreferences(watch_small.stallionFONTPREFS_NAME, Context.MODE_WORLD_READABLE);
 		}catch(Exception e){
 			// wait until the start of the next second
 			String millis = "" + System.currentTimeMillis();
@@ -35,7 +36,7 @@ final class WatchSmallUpdateTask implements Runnable{
 				watch_small.showBackgroundOLD=bg;
 				RemoteViews views = new RemoteViews(c.getPackageName(),R.layout.main_small);
 				if(bg){
-					views.setViewVisibility(R.id.widget_bg, 0);
+					views.setViewVisibility(R.id.widget_bg, View.VISIBLE);
 					}else{
 					views.setViewVisibility(R.id.widget_bg, -1);
 					}

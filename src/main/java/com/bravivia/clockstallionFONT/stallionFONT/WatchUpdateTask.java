@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 /**
@@ -33,7 +34,7 @@ final class WatchUpdateTask implements Runnable{
 		boolean isScreenOn = pm.isScreenOn();
 		SharedPreferences settings = null; 
 		try{
-			settings = watch.stallionFONTextern_context.getSharedPreferences("stallionFONTOptions", 1);
+			settings = watch.stallionFONTextern_context.getSharedPreferences(watch_small.stallionFONTPREFS_NAME, Context.MODE_WORLD_READABLE);
 		}catch(Exception e){
 			String millis = "" + System.currentTimeMillis();
 			Integer delay = 1000-Integer.parseInt(millis.substring(millis.length()-3, millis.length()));
@@ -55,37 +56,21 @@ final class WatchUpdateTask implements Runnable{
 				RemoteViews views = new RemoteViews(c.getPackageName(),R.layout.main);
 
 				if(sec){
-
-					views.setViewVisibility(R.id.imageView1,
-
-						     0);
-
-	
-
+					views.setViewVisibility(R.id.imageView1, View.VISIBLE);
 				}else{
-
-					views.setViewVisibility(R.id.imageView1,
-
-						     -1);
-
-	
-
+					views.setViewVisibility(R.id.imageView1, -1);
 				}
 
-
 				ComponentName name  =  new ComponentName(c, watch.class);
-
 				AppWidgetManager  appwidgetmanager  =  AppWidgetManager.getInstance(c);
-
 				appwidgetmanager.updateAppWidget(name,  views);
-
 			}
 			boolean bg = settings.getBoolean("showBackground", false);
 			if(bg!=watch.showBackgroundOLD){
 				watch.showBackgroundOLD=bg;
 				RemoteViews views = new RemoteViews(c.getPackageName(),R.layout.main);
 				if(bg){
-					views.setViewVisibility(R.id.widget_bg, 0);
+					views.setViewVisibility(R.id.widget_bg, View.VISIBLE);
 					}else{
 					views.setViewVisibility(R.id.widget_bg, -1);
 					}
@@ -115,21 +100,13 @@ final class WatchUpdateTask implements Runnable{
 		// those steps do.
 		if (!watch.handlerStop) watch.mHandler.postDelayed(watch.UpdateTimeTask, delay);
 		try{
-
 			int orientation = c.getResources().getConfiguration().orientation;
-
 			if(watch.oldOT!=orientation){
-
 				watch.oldOT=orientation;
-
 				c.startService(watch.updateIntent);
-
 			}
-
 		}catch(Exception e){
-
 		e.printStackTrace();
-
 		}
 
 		// Each run increments r while it is below 10 and restarts the service, so these extra
