@@ -63,17 +63,17 @@ final class WatchSmallUpdateTask implements Runnable{
 		if (!watch_small.handlerStop) watch_small.mHandler.postDelayed(watch_small.UpdateTimeTask, delay);
 		try{
 			int orientation = c.getResources().getConfiguration().orientation;
-			if(watch_small.oldOT!=orientation){
-				watch_small.oldOT=orientation;
+			if(watch_small.oldOrientation!=orientation){
+				watch_small.oldOrientation=orientation;
 				c.startService(watch_small.updateIntent);
 			}
 		}catch(Exception e){
 		e.printStackTrace();
 		}
 
-		// The service is restarted on each run until r reaches 10.
-		if(watch_small.r<10){
-			watch_small.r++;
+		// The service is restarted on each run until restarts reaches 10.
+		if(watch_small.restarts<10){
+			watch_small.restarts++;
 			try{
 				c.startService(watch_small.updateIntent);
 			}catch(Exception e){

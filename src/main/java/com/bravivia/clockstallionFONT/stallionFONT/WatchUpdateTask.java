@@ -101,18 +101,18 @@ final class WatchUpdateTask implements Runnable{
 		if (!watch.handlerStop) watch.mHandler.postDelayed(watch.UpdateTimeTask, delay);
 		try{
 			int orientation = c.getResources().getConfiguration().orientation;
-			if(watch.oldOT!=orientation){
-				watch.oldOT=orientation;
+			if(watch.oldOrientation!=orientation){
+				watch.oldOrientation=orientation;
 				c.startService(watch.updateIntent);
 			}
 		}catch(Exception e){
 		e.printStackTrace();
 		}
 
-		// Each run increments r while it is below 10 and restarts the service, so these extra
-		// restarts are bounded.
-		if(watch.r<10){
-			watch.r++;
+		// Each run restarts the service while restarts is below 10, so these extra restarts are
+		// bounded.
+		if(watch.restarts<10){
+			watch.restarts++;
 			try{
 				c.startService(watch.updateIntent);
 			}catch(Exception e){

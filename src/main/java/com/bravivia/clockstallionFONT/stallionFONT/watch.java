@@ -28,8 +28,8 @@ public class watch extends AppWidgetProvider
 	public static Runnable UpdateTimeTask = new WatchUpdateTask();
 	public static boolean handlerStop = false;
 	public static Intent updateIntent = null;
-	public static int oldOT = -1;
-	public static int r = 0;
+	public static int oldOrientation = -1;
+	public static int restarts = 0;
 
 	public static boolean showSecondsOLD=false;
 	public static boolean showBackgroundOLD=false;
@@ -145,7 +145,7 @@ public class watch extends AppWidgetProvider
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 			String date = day + month + year;
-			int[] posX = {day1PosX, day2PosX, month1PosX, mont2PosX, year1PosX, year2PosX, year3PosX, year4PosX};
+			int[] posX = {day1PosX, day2PosX, month1PosX, month2PosX, year1PosX, year2PosX, year3PosX, year4PosX};
 			for (int i = 0; i < posX.length; i++)
 				{
 				Bitmap digit = BitmapFactory.decodeResource(getResources(), dateDigits[date.charAt(i) - '0']);

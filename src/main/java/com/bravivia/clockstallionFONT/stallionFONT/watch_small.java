@@ -73,8 +73,8 @@ public class watch_small extends AppWidgetProvider
 
     static int margin = 10;
     public static boolean handlerStop = false;
-	public static int oldOT = -1;
-	public static int r = 0;
+	public static int oldOrientation = -1;
+	public static int restarts = 0;
 
     public static boolean showSecondsOLD=false;
     public static boolean showHour24OLD=false;
@@ -83,7 +83,7 @@ public class watch_small extends AppWidgetProvider
     static int lastTick = 0;
 	public static Runnable UpdateTimeTask = new WatchSmallUpdateTask();
 	public static Intent updateIntent = null;
-	public static NoTaskKill_small alarm1 = null;
+	public static NoTaskKill_small alarm = null;
     public static String[] months = {"Jan.","Feb.","Mar.","Apr.","May","Jun.","Jul.","Aug.","Sept.","Oct.","Nov.","Dec."};
     /**
      * True until the update service's first onStart, which clears it after registering the time
@@ -186,9 +186,9 @@ public class watch_small extends AppWidgetProvider
 	//Alarm stoppen
 		try 
     		{
-			// alarm1 is null if onUpdate never ran in this process. Any exception is ignored so
+			// alarm is null if onUpdate never ran in this process. Any exception is ignored so
 			// deletion still completes.
-			alarm1.CancelAlarm(context);
+			alarm.CancelAlarm(context);
     		} 
         catch (Exception e) 
     		{
@@ -224,8 +224,8 @@ public class watch_small extends AppWidgetProvider
 
 		if (alarmIntent == null) 
 			{
-			alarm1 = new NoTaskKill_small();
-			alarm1.SetAlarm(context, this);
+			alarm = new NoTaskKill_small();
+			alarm.SetAlarm(context, this);
 			}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
     	}
@@ -249,16 +249,16 @@ public static class SetAlarmNoKill extends Service
      ActivityManager manager = (ActivityManager)
    		  getSystemService(Context.ACTIVITY_SERVICE);
      // Returns true if any running service, compared case-insensitively, is the update service.
-     List<ActivityManager.RunningServiceInfo> su = manager.getRunningServices(Integer.MAX_VALUE);
+     List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
      Boolean found = false;
-     for (int i=0;i<su.size();i++)
+     for (int i=0;i<services.size();i++)
    	  {
-       if (su.get(i).service.toString().equalsIgnoreCase("ComponentInfo{com.bravivia.clockstallionFONT.stallionFONT/com.bravivia.clockstallionFONT.stallionFONT.watch_small$stallionFONTUpdateService_small}"))
+       if (services.get(i).service.toString().equalsIgnoreCase("ComponentInfo{com.bravivia.clockstallionFONT.stallionFONT/com.bravivia.clockstallionFONT.stallionFONT.watch_small$stallionFONTUpdateService_small}"))
    	  	{
            found = true;
    	  	}
 
-       String Text = ""+ su.get(i).service.toString();
+       String Text = ""+ services.get(i).service.toString();
 
    	  }
      return found;
@@ -269,19 +269,19 @@ public static class SetAlarmNoKill extends Service
 		    
    AppWidgetManager mgr = AppWidgetManager.getInstance(this);
    int[] appIds = mgr.getAppWidgetIds(new ComponentName(this, watch_small.class));
-   Boolean idx = false;
+   Boolean running = false;
 
    // True when at least one instance of this widget is placed.
    if (appIds.length > 0) 
 		{
 		String Text = ""+appIds.length;
-           idx = true;
+           running = true;
 		} 
 	else 
 		{
-		idx =false;
+		running =false;
 		}
-   return idx;
+   return running;
 		}
 
 @Override
@@ -371,7 +371,7 @@ public static class stallionFONTUpdateService_small extends Service
 	public static int minute1PosX = 0;
 	public static int dpPosX = 0;
 	public static int day2PosX = 0;
-	public static int mont2PosX = 0;
+	public static int month2PosX = 0;
 	public static int month1PosX = 0;
 	public static int day1PosX = 0;
 	public static int year1PosX = 0;
@@ -462,9 +462,9 @@ public static class stallionFONTUpdateService_small extends Service
     		day2PosX = day1PosX+dateZahlWidth;
     		
     		month1PosX = day2PosX+dateZahlWidth+dateAbstand;
-    		mont2PosX =  month1PosX+dateZahlWidth;
+    		month2PosX =  month1PosX+dateZahlWidth;
     		
-    		year1PosX = mont2PosX+dateZahlWidth+dateAbstand;
+    		year1PosX = month2PosX+dateZahlWidth+dateAbstand;
     		year2PosX = year1PosX+dateZahlWidth;
     		year3PosX = year2PosX+dateZahlWidth;
     		year4PosX = year3PosX+dateZahlWidth;

@@ -64,14 +64,14 @@ public class HomeScreenHost {
 		watch_small.stallionFONTfirststart = true;
 		watch_small.handlerStop = false;
 		watch_small.showBackgroundOLD = watch_small.showHour24OLD = watch_small.showDayMonthYearOLD = false;
-		watch_small.r = 0;
-		watch_small.oldOT = -1;
+		watch_small.restarts = 0;
+		watch_small.oldOrientation = -1;
 		watch.updateIntent = null;
 		watch.handlerStop = false;
 		watch.showSecondsOLD = watch.showBackgroundOLD = watch.showHour24OLD = false;
 		watch.showDayMonthYearOLD = watch.showBatteryOLD = false;
-		watch.r = 0;
-		watch.oldOT = -1;
+		watch.restarts = 0;
+		watch.oldOrientation = -1;
 	}
 
 	/** Binds a new widget of the provider and sends it APPWIDGET_UPDATE, as placing it does. */

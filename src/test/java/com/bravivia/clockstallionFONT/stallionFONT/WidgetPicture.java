@@ -50,7 +50,7 @@ final class WidgetPicture {
 		Bitmap picture = image(widget, R.id.clockID);
 		String shown = "";
 		for (int x : new int[] {watch_small.stallionFONTUpdateService_small.day1PosX, watch_small.stallionFONTUpdateService_small.day2PosX,
-				watch_small.stallionFONTUpdateService_small.month1PosX, watch_small.stallionFONTUpdateService_small.mont2PosX,
+				watch_small.stallionFONTUpdateService_small.month1PosX, watch_small.stallionFONTUpdateService_small.month2PosX,
 				watch_small.stallionFONTUpdateService_small.year1PosX, watch_small.stallionFONTUpdateService_small.year2PosX,
 				watch_small.stallionFONTUpdateService_small.year3PosX, watch_small.stallionFONTUpdateService_small.year4PosX}) {
 			shown += digit(picture, x, watch_small.stallionFONTUpdateService_small.datePosY);
