@@ -11,8 +11,8 @@ import android.content.Intent;
 final class NoTaskKill_small {
 
 	void SetAlarm(Context context, watch_small widget) {
-		widget.alarmIntent = new Intent(context, watch_small.SetAlarmNoKill.class);
-		context.startService(widget.alarmIntent);
+		watch_small.alarmIntent = new Intent(context, watch_small.SetAlarmNoKill.class);
+		context.startService(watch_small.alarmIntent);
 	}
 
 	void CancelAlarm(Context context) {

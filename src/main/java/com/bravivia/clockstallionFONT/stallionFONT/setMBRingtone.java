@@ -20,7 +20,6 @@ import java.io.InputStream;
 public class setMBRingtone extends Activity {
 
 	final setMBRingtone activityContext = this;
-	final setMBRingtone selfActivity = this;
 
 
 	public static String soundextension = ".ogg";
@@ -89,14 +88,11 @@ public class setMBRingtone extends Activity {
 
 
 
-		String fileName = setMBRingtone.alarmsPath + filename;
-
-		boolean soundFileExists = false;
-		soundFileExists = Boolean.valueOf(new File(setMBRingtone.alarmsPath, filename).exists());
+		boolean soundFileExists = new File(setMBRingtone.alarmsPath, filename).exists();
 
 		// The raw resource is copied only once; an existing file is kept as is.
 		if (!soundFileExists) {
-			writeRingtoneFile(readRawResource(R.raw.servered1), Integer.valueOf(R.raw.servered1));
+			writeRingtoneFile(readRawResource(R.raw.servered1), R.raw.servered1);
 		}
 
 		File file = new File(setMBRingtone.alarmsPath + filename);

@@ -257,9 +257,6 @@ public static class SetAlarmNoKill extends Service
    	  	{
            found = true;
    	  	}
-
-       String Text = ""+ services.get(i).service.toString();
-
    	  }
      return found;
  		}
@@ -274,7 +271,6 @@ public static class SetAlarmNoKill extends Service
    // True when at least one instance of this widget is placed.
    if (appIds.length > 0) 
 		{
-		String Text = ""+appIds.length;
            running = true;
 		} 
 	else 
@@ -314,8 +310,6 @@ public static class SetAlarmNoKill extends Service
     // setRepeating replaces the earlier alarm instead of adding another.
     PendingIntent pending = PendingIntent.getBroadcast(this, 0, intent, 0);
     AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
-    Calendar cal = Calendar.getInstance();
-    int sec = cal.get(Calendar.SECOND);
 
     // Sent out every 5 seconds.
     am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 5*1000, pending);
@@ -438,11 +432,11 @@ public static class stallionFONTUpdateService_small extends Service
 
     		
     		//Horizontale Positionen fuer Doppelpunkt
-    		dpPosX = (int)(watch_small.bgWidth/2)-(watch_small.separatorWidth/2);
+    		dpPosX = watch_small.bgWidth/2-(watch_small.separatorWidth/2);
 
     		
     		//Horizontale Positionen fuer Minute
-    		minute2PosX = (int)(watch_small.bgWidth)-watch_small.margin-watch_small.digitWidth;
+    		minute2PosX = watch_small.bgWidth-watch_small.margin-watch_small.digitWidth;
     		// Minutes are right-aligned: with bgWidth 400, margin 10 and digitWidth 80,
     		// minute2PosX is 310 and minute1PosX is 230.
     		minute1PosX = minute2PosX-watch_small.digitWidth;          
@@ -470,7 +464,7 @@ public static class stallionFONTUpdateService_small extends Service
     		year4PosX = year3PosX+dateZahlWidth;
 
     		//Horizontale Positionen fuer Batterie
-    		batteryBGposX = (int)(watch_small.bgWidth/2)-(watch_small.batteryBgWidth/2);
+    		batteryBGposX = watch_small.bgWidth/2-(watch_small.batteryBgWidth/2);
     		// The battery background is centred on the third row, and the bar is inset by half the
     		// width difference.
     		batteryBGposY = watch_small.dritteZeileMitteY-(watch_small.batteryBgHeight/2);
@@ -556,7 +550,7 @@ public static class stallionFONTUpdateService_small extends Service
 	    // Build the widget update for today
 	    RemoteViews updateViews = new RemoteViews(context.getPackageName(), layoutId);
 	    SharedPreferences settings = getSharedPreferences(watch_small.stallionFONTPREFS_NAME, 0);
-	    boolean show24Hour =  (boolean) settings.getBoolean("Hour24", false);
+	    boolean show24Hour =  settings.getBoolean("Hour24", false);
                     
         String text24;
         Integer angezeigteStunde = new Integer(time.hour);
@@ -610,15 +604,13 @@ public static class stallionFONTUpdateService_small extends Service
 	    	}
 
 
-	    		Bitmap cachedBitmap = null;
 			    // AM/PM is shown exactly when 24-hour mode is off.
-			    cachedBitmap = ClockAsBitmap(text24,minuten,tag,monat,jahr,!show24Hour,BATlevel);
+			    Bitmap cachedBitmap = ClockAsBitmap(text24,minuten,tag,monat,jahr,!show24Hour,BATlevel);
 
 	            updateViews.setBitmap(R.id.clockID, "setImageBitmap", cachedBitmap);
 
 		
 
-	    Intent openStartUpDialog = new Intent();
 		Intent intent = new Intent(Intent.ACTION_MAIN)
 		.addCategory(Intent.CATEGORY_LAUNCHER)
 		.setComponent(new ComponentName("com.bravivia.clockstallionFONT.stallionFONT", "com.bravivia.clockstallionFONT.stallionFONT.watchoptions"));
@@ -673,8 +665,8 @@ public static class stallionFONTUpdateService_small extends Service
 		this.ServiceIntent = intent;
 
 	    SharedPreferences settings = getSharedPreferences(watch_small.stallionFONTPREFS_NAME, 0);
-	    boolean showAutoWallpaper =  (boolean) settings.getBoolean("autowallpaperMode", false);
-	    boolean showHour24 =  (boolean) settings.getBoolean("Hour24", false);
+	    boolean showAutoWallpaper =  settings.getBoolean("autowallpaperMode", false);
+	    boolean showHour24 =  settings.getBoolean("Hour24", false);
 
 	    // The wallpaper is set only on the first start with the option enabled. An IOException is
 	    // ignored so the widget update still happens.
